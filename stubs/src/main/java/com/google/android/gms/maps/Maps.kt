@@ -71,7 +71,9 @@ class GoogleMap {
         markers.clear()
     }
 
-    fun addPolyline(options: PolylineOptions) = polylines.add(options)
+    fun addPolyline(options: PolylineOptions) {
+        polylines.add(options)
+    }
 
     fun addMarker(options: MarkerOptions): Marker? =
         Marker(options.position, options.icon).also { markers.add(it) }
