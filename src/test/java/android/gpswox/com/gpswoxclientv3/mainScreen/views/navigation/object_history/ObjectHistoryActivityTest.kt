@@ -34,13 +34,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 
-/** The device's geocoder: answers every position with an address naming it. */
+/** The device's geocoder: answers every position with an address naming it, save latitude 9.5. */
 @Implements(Geocoder::class)
 class AddressingGeocoder {
     @Implementation
     fun getFromLocation(lat: Double, lng: Double, max: Int) =
-        listOf(Address(Locale.US).apply { setAddressLine(0, "street at $lat,$lng") })
+        if (lat == 9.5) emptyList<Address>().also { misses.incrementAndGet() }
+        else listOf(Address(Locale.US).apply { setAddressLine(0, "street at $lat,$lng") })
+
+    companion object {
+        val misses = AtomicInteger()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +64,11 @@ class ObjectHistoryActivityTest {
         ViewModelProvider(activity).get(HistoryViewModel::class.java).trips.value = arrayListOf(*trips)
         idle()
         return activity
+    }
+
+    private fun lookUp() = repeat(200) {
+        Thread.sleep(10)
+        idle()
     }
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
@@ -97,14 +108,25 @@ class ObjectHistoryActivityTest {
             endPosition = LatLng(3.5, 4.5), endLocation = "")
         val rows = start(noAddress, stop.copy(startPosition = LatLng(5.5, 6.5), startLocation = "-")).rows()
 
-        repeat(200) {
-            Thread.sleep(10)
-            idle()
-        }
+        lookUp()
 
         assertEquals("street at 1.5,2.5", rows.row(0).text(R.id.tvStartLocation))
         assertEquals("street at 3.5,4.5", rows.row(0).text(R.id.tvEndLocation))
         assertEquals("street at 5.5,6.5", rows.row(1).text(R.id.tvStopLocation))
+    }
+
+    @Test
+    fun reboundTripRowShowsOnlyItsOwnTrip() {
+        val activity = start(trip)
+        val other = arrayListOf(ItemX(1, 9.5, 9.5), ItemX(1, 9.6, 9.6))
+        ViewModelProvider(activity).get(HistoryViewModel::class.java).trips.value =
+            arrayListOf(trip.copy(item = other, startPosition = LatLng(9.5, 9.5), startLocation = ""))
+        lookUp()
+
+        val row = activity.rows().row(0)
+        assertEquals(other.map { it.position }, row.findViewById<MapView>(R.id.mapView).map.polylines.single().points)
+        assertEquals("-", row.text(R.id.tvStartLocation))
+        assertEquals(1, AddressingGeocoder.misses.get())
     }
 
     @Test

@@ -120,7 +120,8 @@ class HistoryTripAdapter(
         }
 
         override fun onMapReady(googleMap: GoogleMap?) {
-            // Runs on every map-ready callback, before the map is styled or drawn on.
+            // Runs on the map-ready callback and on each later bind, before the map is styled or
+            // drawn on.
             MapsInitializer.initialize(context)
             this.googleMap = googleMap
 
@@ -139,8 +140,7 @@ class HistoryTripAdapter(
             googleMap?.clear()
             val latLngBuilder = LatLngBounds.Builder()
             val list = arrayListOf<LatLng>()
-            // item is null if the map becomes ready before bind has run; in that case no route is
-            // drawn.
+            // item is null if the map becomes ready before bind has run; bind then draws the route.
             this.item?.item?.let {
                 it.forEach {
                     it.position?.let { it1 ->
@@ -170,6 +170,7 @@ class HistoryTripAdapter(
 
         override fun bind(item: Trip) {
             this.item = item
+            googleMap?.let { onMapReady(it) }
             itemView.apply {
                 tvDuration.text = item.time
                 tvDistance.text = item.distance.toString()
@@ -183,6 +184,7 @@ class HistoryTripAdapter(
                         tvStartLocation.text = item.startLocation
                     } else {
                         // No address yet: look it up in the background, then redraw this row
+                        tvStartLocation.text = "-"
                         GlobalScope.launch {
                             val location = withContext(Dispatchers.Default) {
                                 LocationUtility.getLocationFromGoogleUsingLatLng(
@@ -192,12 +194,13 @@ class HistoryTripAdapter(
                             }
                             // Storing the looked-up address on the item means the rebind below
                             // takes the first branch and shows it, instead of starting another
-                            // lookup.
+                            // lookup; a blank or "-" result is not redrawn, as that rebind would
+                            // look it up again.
                             item.startLocation = location
-                            withContext(Dispatchers.Main) {
+                            if (!location.isNullOrBlank() && location != "-") withContext(Dispatchers.Main) {
                                 // notifyItemChanged must run on the main thread; the rebind it
-                                // triggers fills in the address text.
-                                notifyItemChanged(adapterPosition)
+                                // triggers fills in the address text of the item's row.
+                                notifyItemChanged(listOfTrips.indexOfFirst { it === item })
                             }
                         }
                     }
@@ -211,6 +214,7 @@ class HistoryTripAdapter(
                     if (!item.endLocation.isNullOrBlank() && item.endLocation != "-") {
                         tvEndLocation.text = item.endLocation
                     } else {
+                        tvEndLocation.text = "-"
                         GlobalScope.launch {
                             val location = withContext(Dispatchers.Default) {
                                 LocationUtility.getLocationFromGoogleUsingLatLng(
@@ -219,8 +223,8 @@ class HistoryTripAdapter(
                                 )
                             }
                             item.endLocation = location
-                            withContext(Dispatchers.Main) {
-                                notifyItemChanged(adapterPosition)
+                            if (!location.isNullOrBlank() && location != "-") withContext(Dispatchers.Main) {
+                                notifyItemChanged(listOfTrips.indexOfFirst { it === item })
                             }
 
                         }
@@ -240,6 +244,7 @@ class HistoryTripAdapter(
                 if (!item.startLocation.isNullOrBlank() && item.startLocation != "-") {
                     itemView.findViewById<TextView>(R.id.tvStopLocation).text = item.startLocation
                 } else {
+                    itemView.findViewById<TextView>(R.id.tvStopLocation).text = "-"
                     GlobalScope.launch {
                         val location = withContext(Dispatchers.Default) {
                             LocationUtility.getLocationFromGoogleUsingLatLng(
@@ -248,15 +253,13 @@ class HistoryTripAdapter(
                             )
                         }
                         item.startLocation = location
-                        withContext(Dispatchers.Main) {
-                            notifyItemChanged(adapterPosition)
+                        if (!location.isNullOrBlank() && location != "-") withContext(Dispatchers.Main) {
+                            notifyItemChanged(listOfTrips.indexOfFirst { it === item })
                         }
                     }
                 }
             } catch (e: Exception) {
-                // This handler sets a different view id than the success path, tvLocation rather
-                // than tvStopLocation.
-                itemView.findViewById<AppCompatTextView>(R.id.tvLocation).text = "-"
+                itemView.findViewById<AppCompatTextView>(R.id.tvStopLocation).text = "-"
             }
         }
     }
