@@ -17,8 +17,8 @@ class LoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
 
-        username.observe(this, UsernameObserver<String>(this))
-        password.observe(this, PasswordObserver<String>(this))
+        username.observe(this, UsernameObserver(this))
+        password.observe(this, PasswordObserver(this))
         val saved = getSharedPreferences("login", MODE_PRIVATE)
         username.value = saved.getString("username", "")
         password.value = saved.getString("password", "")

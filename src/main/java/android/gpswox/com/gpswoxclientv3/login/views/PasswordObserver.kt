@@ -4,7 +4,7 @@ import android.widget.EditText
 import androidx.lifecycle.Observer
 import com.smartgpsclient.ativorast.R
 
-class PasswordObserver<T>(private val activity: LoginActivity) : Observer<String> {
+class PasswordObserver(private val activity: LoginActivity) : Observer<String> {
     override fun onChanged(s: String) {
         // An empty emission leaves the password field unchanged rather than wiping what was
         // entered.

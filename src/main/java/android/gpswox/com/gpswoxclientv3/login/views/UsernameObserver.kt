@@ -4,7 +4,7 @@ import android.widget.EditText
 import androidx.lifecycle.Observer
 import com.smartgpsclient.ativorast.R
 
-class UsernameObserver<T>(private val activity: LoginActivity) : Observer<String> {
+class UsernameObserver(private val activity: LoginActivity) : Observer<String> {
     override fun onChanged(s: String) {
         // Empty values are ignored, so an empty emission never clears text the user already typed.
         if (s.isNotEmpty()){
