@@ -143,9 +143,9 @@ class HistoryTripAdapter(
             // item is null if the map becomes ready before bind has run; bind then draws the route.
             this.item?.item?.let {
                 it.forEach {
-                    it.position?.let { it1 ->
-                        list.add(it1)
-                        latLngBuilder.include(it1)
+                    it.position?.let { position ->
+                        list.add(position)
+                        latLngBuilder.include(position)
                     }
                 }
             }
