@@ -104,15 +104,14 @@ class TripInfoDialog : BottomSheetDialogFragment(), BaseRecyclerAdapter.Recycler
         list?.let {
 
             val bounds = LatLngBounds.Builder()
-            val hashData = ArrayList<Pair<Int, LatLng>>()
+            val statusPositions = ArrayList<Pair<Int, LatLng>>()
             val points = ArrayList<LatLng>()
 
             // Points without a position are skipped for the markers, the line and the bounds
             // alike.
             for (item: ItemX in it) {
                 item.position?.let {
-                    val pair = Pair(item.status, it)
-                    hashData.add(pair)
+                    statusPositions.add(Pair(item.status, it))
                 }
                 item.position?.let {
                     points.add(it)
@@ -142,7 +141,7 @@ class TripInfoDialog : BottomSheetDialogFragment(), BaseRecyclerAdapter.Recycler
                 PolylineOptions().addAll(points).color(Color.BLUE)
             )
 
-            addMarkers(hashData)
+            addMarkers(statusPositions)
 
             // Green marks the first point and red the last. They are added after the status
             // markers, so they are drawn on top of them.
